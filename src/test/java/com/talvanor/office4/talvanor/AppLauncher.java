@@ -16,7 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The README's start command: Robolectric, as Android does, creates the manifest's application
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /** Starts the manifest's launcher activity; setup() runs it to resumed. */
     public static Activity launch() throws ClassNotFoundException {
@@ -34,7 +39,20 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Leaves what launch started, so that its receivers go too: a test's activity would otherwise
+     * stay registered with the process-wide LocalBroadcastManager for the tests after it.
+     */
+    public static void stopAll() {
+        for (ActivityController<? extends Activity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
     }
 
     @Test

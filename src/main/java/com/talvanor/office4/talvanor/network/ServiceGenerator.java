@@ -61,7 +61,7 @@ public class ServiceGenerator {
 
     @Inject
     ServiceGenerator(Gson gson, Context context) {
-        String hostname = Constants.BASE_URL;
+        String hostname = Constants.BASE_DOMAIN;
         // Connections to this host succeed only if the server certificate chain matches one of
         // these two pins.
         CertificatePinner certificatePinner = new CertificatePinner.Builder()

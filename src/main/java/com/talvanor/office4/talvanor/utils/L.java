@@ -45,8 +45,7 @@ public class L {
                 d(DEBUG, jsonContent);
                 return;
             }
-            // Any text not starting with a brace or bracket lands here; since e is empty, nothing
-            // is output.
+            // Any text not starting with a brace or bracket lands here and is logged as an error.
             e(DEBUG, "Invalid Json");
         } catch (JSONException e) {
             // Malformed JSON after a valid first character goes to Crashlytics, not the debug log.
@@ -54,17 +53,20 @@ public class L {
         }
     }
 
-    // Logging output is disabled in these methods.
     public static void v(String tag, String msg) {
+        Log.v(tag, msg);
     }
 
     public static void d(String tag, String msg) {
+        Log.d(tag, msg);
     }
 
     public static void e(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
     public static void i(String tag, String msg) {
+        Log.i(tag, msg);
     }
 
 

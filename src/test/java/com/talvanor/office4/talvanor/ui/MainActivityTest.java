@@ -14,6 +14,7 @@ import com.talvanor.office4.talvanor.R;
 import com.talvanor.office4.talvanor.utils.Constants;
 import com.talvanor.office4.talvanor.utils.SimpleWebViewClientImpl;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void leaveApp() {
+        AppLauncher.stopAll();
+    }
 
     @Test
     public void launchFromManifestLoadsIntroWithCookiesAndBridge() throws Exception {
