@@ -31,17 +31,26 @@ import java.util.List;
 public class AppLauncher {
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
+    /** The manifest's launcher intent. */
+    public static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
     /** Starts the manifest's launcher activity; setup() runs it to resumed. */
     public static Activity launch() throws ClassNotFoundException {
-        Application app = RuntimeEnvironment.getApplication();
+        return launch(launcherIntent()).get();
+    }
+
+    /** Starts the activity that the intent names, as its sender would. */
+    public static ActivityController<? extends Activity> launch(Intent intent) throws ClassNotFoundException {
         // The host's part: on a device, making the WebView allows CookieSyncManager.getInstance().
-        CookieSyncManager.createInstance(app);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
+        CookieSyncManager.createInstance(RuntimeEnvironment.getApplication());
+        Class<? extends Activity> activity =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, intent).setup();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent).setup();
         started.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /**

@@ -5,13 +5,16 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.security.KeyStore;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
 /**
  * An HTTPS server on this machine whose certificate the JVM trusts, as a device trusts the real
- * server's: it goes into the default trust store that the app's clients read.
+ * server's: it goes into the default trust store that the app's OkHttp clients read, and into
+ * HttpsURLConnection's default socket factory.
  */
 public final class LocalHttps {
 
@@ -38,6 +41,8 @@ public final class LocalHttps {
         System.setProperty("javax.net.ssl.trustStore", file.getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
         return server;
     }
 }

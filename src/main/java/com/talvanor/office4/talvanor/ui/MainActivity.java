@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initMyTracker();
-        initView();
         setLogicActivity(); // это чтобы скопировать в loadUrl from push
+        initView();
         setViewChrome();
 
         Log.d("TAG", "=========ID=========" +
