@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
@@ -244,7 +245,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
         setCookie("_version_app", "1.14.0"); // версия.
         setCookie("_mobile_device_app", getDeviceName()); //  кук на имя устройства.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -325,7 +326,9 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
                         try {
                             Uri result = Uri.parse(dataString);
                             if (result.getScheme().equals("content")) {
-                                results = getContentResolver().query(result, null, null, null, null) != null ? new Uri[] {result} : null;
+                                try (Cursor cursor = getContentResolver().query(result, null, null, null, null)) {
+                                    results = cursor != null ? new Uri[] {result} : null;
+                                }
                             } else {
                                 results = null;
                             }
@@ -451,10 +454,10 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
         strSend += "&versionApp=" + "1.14.0"; // версия.
         strSend += "&deviceName=" + deviceName; // имя устройства.
         strSend += mIMEI; // идентификатор устройство - ИМЕЙ.
-        // если строка изменилась, то передаем токен драйверу на сервер.
-        if (!lastStringForSendAndroidToken.equals(strSend))
+        // если строка или драйвер изменились, то передаем токен драйверу на сервер.
+        if (!lastStringForSendAndroidToken.equals(arr[1] + " " + strSend))
             sendServerData("driver/setAndroidToken/", strSend, arr[1]);
-        lastStringForSendAndroidToken = strSend;
+        lastStringForSendAndroidToken = arr[1] + " " + strSend;
     }
 
     private void sendServerData(final String requestUrl, final String stringPost, final String tokenDriver) {
@@ -481,6 +484,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
                     conn.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    lastStringForSendAndroidToken = ""; // не отправлено: отправить при следующем сообщении.
                 }
             }
         });
@@ -626,6 +630,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
                 // it would be "*/*".
                 intent.setType("image/*");
                 startActivityForResult(intent, 1);
+                break;
             case (99):
                 if (sent) {
                     startPictureSelectionActivity();
@@ -644,9 +649,10 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
                 return;
         }
 
-        if (sent) { // Нужно отправить токен АНДРОИД.
+        if (sent && stringForSendAndroidToken != null) { // Нужно отправить токен АНДРОИД.
             sendAndroidToken(stringForSendAndroidToken);
         }
-        viewCallPhone(callPhoneApp); // звонок.
+        if (requestCode == 98)
+            viewCallPhone(callPhoneApp); // звонок.
     }
 } // ///////////// CLASS //////////////////////

@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -116,6 +117,7 @@ public class MainActivityTest {
         assertEquals(Constants.URL, web(activity).getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
         assertTrue(activity.webView.getSettings().getDomStorageEnabled());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         String cookies = CookieManager.getInstance().getCookie(Constants.BASE_URL);
         assertTrue(cookies, cookies.contains("_version_app=1.14.0"));
         assertTrue(cookies, cookies.contains("_mobile_device_app="));
@@ -206,13 +208,17 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(99, new String[]{WRITE_EXTERNAL_STORAGE, CAMERA},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("Нужны разрешения", ShadowToast.getTextOfLatestToast());
-        Intent picker = started(activity).get(0);
+        List<Intent> intents = started(activity);
+        assertEquals(1, intents.size()); // no dialer
+        Intent picker = intents.get(0);
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         assertEquals("image/*", picker.getType());
 
-        console(activity, "sendAndroidToken user-1");
+        // Granted before the page reported any token: the openable picker alone.
         activity.onRequestPermissionsResult(4, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        picker = started(activity).get(0);
+        intents = started(activity);
+        assertEquals(1, intents.size());
+        picker = intents.get(0);
         assertTrue(picker.hasCategory(Intent.CATEGORY_OPENABLE));
         assertEquals("image/*", picker.getType());
     }
