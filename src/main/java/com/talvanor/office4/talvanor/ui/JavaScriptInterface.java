@@ -36,7 +36,7 @@ public class JavaScriptInterface {
         MainActivity.callPhoneApp = _phone;
         // Only API levels 23 to 28 ask for READ_PHONE_STATE at runtime here; below 23 and from 29
         // on the call view opens directly.
-        if (Build.VERSION.SDK_INT < 29 && Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 98 is what the activity's permission result handler has to match to
                 // continue the call.

@@ -159,7 +159,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
                     mUMA.onReceiveValue(null);
                 }
                 mUMA = filePathCallback;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(
                             thisContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Выбор файла");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
-        startActivityForResult(chooserIntent, 1);
+        startActivityForResult(chooserIntent, Constants.FCR);
         return true;
     }
 
@@ -311,7 +311,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
         if (webView == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri [] results = null;
-            if (resultCode == RESULT_OK && requestCode == 1) {
+            if (resultCode == RESULT_OK && requestCode == Constants.FCR) {
                 if (mUMA == null) {
                     return;
                 }
@@ -427,7 +427,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
         String[] arr = stringForSend.split(" ");
         deviceName = getDeviceName();
         String mIMEI = "";
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // начиная с Android 10 IMEI недоступен, передаем пустое значение
@@ -629,7 +629,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
                 // To search for all documents available via installed storage providers,
                 // it would be "*/*".
                 intent.setType("image/*");
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constants.FCR);
                 break;
             case (99):
                 if (sent) {
@@ -639,7 +639,7 @@ public class MainActivity extends BaseActivity implements MainInterface.View {
                     //самый простой вариант
                     intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, Constants.FCR);
                 }
 
                 break;
