@@ -65,8 +65,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("CATEGORY", data);
         intent.putExtra("TITLE", remoteData.get("title"));
         intent.putExtra("BODY", remoteData.get("body"));
-        int flagNotify = Intent.FLAG_INCLUDE_STOPPED_PACKAGES;
-        intent.addFlags(flagNotify);
+        intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         // Returns false when no registered local receiver matches the action; only then is a
         // notification posted.
         boolean isSuccess = broadcaster.sendBroadcast(intent);
@@ -86,15 +85,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         DateFormat df = new SimpleDateFormat("ddHHmmss", Locale.US);
         int NOTIFY_ID = Integer.parseInt(df.format(date));
         String id = "notify_001";
-        Intent intentPush = new Intent(getApplicationContext(), MainActivity.class);
-        final Intent myIntent = intentPush;
+        Intent myIntent = new Intent(getApplicationContext(), MainActivity.class);
         myIntent.setAction(data);
         myIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // The id is also the request code, so each notification gets its own PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, NOTIFY_ID, myIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Builder builder;
-        BitmapFactory.Options localOptions = new BitmapFactory.Options();
-        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher, localOptions);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher, options);
         // From O on, the builder must name the channel registered in MyApplication.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this, id);
