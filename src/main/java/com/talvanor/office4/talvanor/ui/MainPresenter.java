@@ -3,7 +3,7 @@ package com.talvanor.office4.talvanor.ui;
 import android.content.Context;
 
 import com.talvanor.office4.talvanor.network.GatewayRepositories;
-import com.talvanor.office4.talvanor.network.UsStatesApi;
+import com.talvanor.office4.talvanor.network.TokenApi;
 import com.talvanor.office4.talvanor.ui.base.Presenter;
 import com.talvanor.office4.talvanor.utils.Constants;
 
@@ -28,7 +28,7 @@ public class MainPresenter extends Presenter<MainInterface.View> implements Main
     @Override
     public void sendTokenFB(String _token) {
         Call<String> call = gatewayRepositories.getServiceGenerator()
-                .createService(UsStatesApi.class, Constants.BASE_URL_OLD)
+                .createService(TokenApi.class, Constants.BASE_URL_OLD)
                 .postTokenFB(_token);
         call.enqueue(new Callback<String>() {
             @Override

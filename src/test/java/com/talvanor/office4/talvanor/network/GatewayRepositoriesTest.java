@@ -49,7 +49,7 @@ public class GatewayRepositoriesTest {
     }
 
     private static Call<String> call(GatewayRepositories repositories, String baseUrl) {
-        return repositories.getServiceGenerator().createService(UsStatesApi.class, baseUrl).postTokenFB("t");
+        return repositories.getServiceGenerator().createService(TokenApi.class, baseUrl).postTokenFB("t");
     }
 
     @Test

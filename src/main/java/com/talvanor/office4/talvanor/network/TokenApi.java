@@ -4,7 +4,7 @@ import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Path;
 
-public interface UsStatesApi {
+public interface TokenApi {
     /**
      * The id goes URL-encoded into the path; the response arrives as a String.
      */
